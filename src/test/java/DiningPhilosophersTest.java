@@ -48,7 +48,6 @@ public class DiningPhilosophersTest {
                 "Using 1000 ms as maximum thinking time and 0 ms as maximum eating time."));
         List<String> table = tableLines(output);
         assertEquals(Philosopher.NO_OF_PHILOSOPHERS * (Philosopher.NO_OF_TURNS * 8 + 1), table.size());
-        assertEquals("  D  |  D  |  D  |  D  |  D  |", table.get(table.size() - 1));
         assertTrue(output, output.endsWith(
                 "  D  |  D  |  D  |  D  |  D  |" + System.lineSeparator()
                         + "Main thread: Good-bye!" + System.lineSeparator()));
