@@ -22,8 +22,8 @@ public class DiningPhilosophers {
     }
 
     private void doIt(String[] args) {
-        // Reset before anything else. It becomes the full count only after createThreads has
-        // started every thread.
+        // Reset before anything else. createThreads sets the full count before it starts any
+        // thread, so no decrement can come before it.
         noOfLivingPhilosophers = 0;
 
         hello();
@@ -55,16 +55,18 @@ public class DiningPhilosophers {
         boolean fail = false;
         try {
             // Arguments are given in seconds and stored as milliseconds, so "3" becomes 3000.
-            timeToThink = 1000 * Integer.valueOf(args[0]).intValue();
-            timeToEat = 1000 * Integer.valueOf(args[1]).intValue();
+            timeToThink = Math.multiplyExact(1000, Integer.valueOf(args[0]).intValue());
+            timeToEat = Math.multiplyExact(1000, Integer.valueOf(args[1]).intValue());
+            if (timeToThink < 0 || timeToEat < 0)
+                throw new NumberFormatException("negative time");
             System.out.println("Using " + timeToThink + " ms as maximum thinking time " +
                     "and " + timeToEat + " ms as maximum eating time.");
-        } catch (NumberFormatException ex) {
+        } catch (NumberFormatException | ArithmeticException ex) {
             System.out.println("Invalid parameters specified.");
             fail = true;
         }
-        // False only when an argument is not an integer, which stops doIt before any thread is
-        // created.
+        // False when an argument is not an integer, is negative or is too large in milliseconds,
+        // which stops doIt before any thread is created.
         if (fail)
             return false;
         else
@@ -103,12 +105,12 @@ public class DiningPhilosophers {
                     timeToThink, timeToEat);
         }
 
+        noOfLivingPhilosophers = Philosopher.NO_OF_PHILOSOPHERS;
+
         // Every philosopher is built before any starts, because printForks reads the whole array
         // from every thread.
         for (i = 0; i < Philosopher.NO_OF_PHILOSOPHERS; ++i)
             philosophers[i].start();
-
-        noOfLivingPhilosophers = Philosopher.NO_OF_PHILOSOPHERS;
     }
 
     private void usage() {
