@@ -137,7 +137,7 @@ public class DiningPhilosophers {
                 System.out.print(" /");
             else
                 System.out.print("  ");
-            System.out.print(Philosopher.STATES[philosophers[i].getState_2()]);
+            System.out.print(Philosopher.STATES[philosophers[i].getPhilosopherState()]);
             if (philosophers[i].getLeftFork().getOwner() == philosophers[i])
                 System.out.print("\\ ");
             else

@@ -77,7 +77,7 @@ public class Philosopher extends Thread {
         }
     }
 
-    public int getState_2() {
+    public int getPhilosopherState() {
         return state;
     }
 
